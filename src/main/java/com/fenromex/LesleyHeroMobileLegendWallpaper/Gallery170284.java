@@ -251,7 +251,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
     String photoPath = "";
     // Before Gingerbread, unless the chooser is forced, the wallpaper is written directly through
     // WallpaperManager. Later versions route through the system picker.
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced())
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserAvailable())
     {
       photoPath = getPhotoPath(wallpaperIndex);
       if (photoPath != "") {
@@ -330,7 +330,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
             {
               // If nothing can handle ATTACH_DATA, this falls back first to WallpaperFallback and
               // then to setting the wallpaper directly.
-              if (WallpaperFallback.isAvailable())
+              if (WallpaperFallback.isEnabled())
               {
                 WallpaperFallback.show(Gallery170284.this);
               }
@@ -419,7 +419,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
 
   @Override
   protected boolean isParentReachable() {
-    return navigationHelper.canReachParent(this, "material");
+    return navigationHelper.isReachable(this, "material");
   }
 
   @Override
@@ -472,10 +472,10 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
                 }
               };
               new android.support.v7.app.AlertDialog.Builder(this)
-                      .b(message)
-                      .a(onClickListener)
-                      .b(onClickListener)
-                      .a()
+                      .setMessage(message)
+                      .setPositiveButton(android.R.string.ok, onClickListener)
+                      .setNegativeButton(android.R.string.cancel, onClickListener)
+                      .create()
                       .show();
             } else {
               // The request code 2 must match the case handled in onRequestPermissionsResult.

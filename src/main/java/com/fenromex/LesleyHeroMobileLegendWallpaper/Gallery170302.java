@@ -47,13 +47,13 @@ import java.io.OutputStream;
 public class Gallery170302 extends AndromoActivity implements PhotoClickListener
 {
     private static boolean sharingEnabled = true;
-    private static boolean wallpaperEnabled = !WallpaperSettings.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     PhotoAdapter adapter;
     int permissionRequestCode;
     int sourceId = -1;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
-    private static ParentReachability reachabilityChecker = new ParentReachability();
+    private static AndromoActivity.NavigationHelper reachabilityChecker = new AndromoActivity.NavigationHelper();
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private int thumbnailSize = 0;
@@ -102,7 +102,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
                 // This can be NO_POSITION (-1) while the adapter is updating. The value is passed
                 // on unchanged.
                 int position = getAdapterPosition();
-                clickListener.onPhotoClick(position);
+                clickListener.onPhotoSelected(position);
             }
         }
 
@@ -163,7 +163,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
                 // is shown, so no pending request is tied to it.
                 yourViewHolder.thumbnail.setTag(imageResourceName);
                 // A cached drawable is shown at once; otherwise the request loads it later
-                BitmapDrawable drawable = imageCache.getDrawable(imageResourceName, request);
+                BitmapDrawable drawable = imageCache.getBitmap(imageResourceName, request);
 
                 if (drawable != null)
                 {
@@ -367,7 +367,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
             // On GINGERBREAD and later, or when WallpaperFallback reports support, the image goes
             // through a copy and an ACTION_ATTACH_DATA chooser. Otherwise the asset is streamed
             // straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isSupported())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserAvailable())
             {
                 if (wallpaperEnabled)
                 {
@@ -440,7 +440,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
                             {
                                 if (WallpaperFallback.isEnabled())
                                 {
-                                    WallpaperFallback.launch(this);
+                                    WallpaperFallback.show(this);
                                 }
                                 else
                                 {
@@ -521,7 +521,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
     }
     
     @Override
-    public final void onPhotoClick(int position)
+    public final void onPhotoSelected(int position)
     {
         Class<?> cl;
         try
@@ -536,7 +536,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
         
-            Navigator.navigate(this, intent);
+            Navigator.launch(this, intent);
         } 
         catch (ClassNotFoundException e) 
         {
@@ -593,8 +593,8 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message).a(listener).b(listener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
                             else
                             {                               

@@ -62,7 +62,7 @@ public class Gallery170339 extends AndromoActivity
     /**
      * Decides whether the parent activity can be navigated to.
      */
-    private static AndromoActivity.ParentNavigationHelper parentNavigationHelper = new AndromoActivity.ParentNavigationHelper();
+    private static AndromoActivity.NavigationHelper parentNavigationHelper = new AndromoActivity.NavigationHelper();
 
     /**
      * -1 marks the window color as not yet resolved.
@@ -104,7 +104,7 @@ public class Gallery170339 extends AndromoActivity
             // The key "index_position" must match what the detail activity reads.
             intent.putExtra("index_position", (int) positionInDataSource);
 
-            Navigator.startActivity(Gallery170339.this, intent);
+            Navigator.launch(Gallery170339.this, intent);
         } catch (ClassNotFoundException e) {
             // No destination class was set, do everything but display the detail.
         }
@@ -117,7 +117,7 @@ public class Gallery170339 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavigationHelper.isParentReachable(Gallery170339.this, "material");
+        return parentNavigationHelper.isReachable(Gallery170339.this, "material");
     }
 
     @Override
@@ -170,7 +170,7 @@ public class Gallery170339 extends AndromoActivity
         registerReceiver(wallpaperChangedReceiver, intentFilter);
 
         if (windowColor == -1) {
-            windowColor = ColorResolver.resolveWindowColor(Gallery170339.this);
+            windowColor = ColorResolver.resolve(Gallery170339.this);
         }
 
         setToolbarTitle(R.string.Gallery170339_activity_title);
@@ -225,7 +225,7 @@ public class Gallery170339 extends AndromoActivity
 
             recyclerView.setAdapter(photoAdapter);
         }
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -290,9 +290,9 @@ public class Gallery170339 extends AndromoActivity
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(Gallery170339.this)
-                                        .b(message)
-                                        .a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(Gallery170339.this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
                             } else {
 
@@ -423,7 +423,7 @@ public class Gallery170339 extends AndromoActivity
         super.onDelayedAdLoad();
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadBanner(this, contentAdLayout);
+        AdBannerLoader.load(this, contentAdLayout);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class Gallery170339 extends AndromoActivity
         if (wallpaperEnabled) {
 
             // Without a chooser, set the wallpaper directly from the asset stream.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserAvailable()) {
                 String assetPath = getPhotoAssetPath(itemId);
                 if (assetPath != "") {
                     try {
@@ -523,8 +523,8 @@ public class Gallery170339 extends AndromoActivity
                             // Fallback order when no activity handles the intent: the
                             // WallpaperFallback screen if one is available, otherwise setting the
                             // stream directly from the asset.
-                            if (WallpaperFallback.isFallbackAvailable()) {
-                                WallpaperFallback.showFallback(Gallery170339.this);
+                            if (WallpaperFallback.isEnabled()) {
+                                WallpaperFallback.show(Gallery170339.this);
                             } else {
 
                                 try {
@@ -787,7 +787,7 @@ public class Gallery170339 extends AndromoActivity
                 // The tag records which path this view is waiting for and is cleared when the
                 // cache returns a bitmap immediately.
                 photoViewHolder.thumbnail.setTag(partialUri);
-                BitmapDrawable b = imageLoader.loadImage(partialUri, thumbnailRequest);
+                BitmapDrawable b = imageLoader.getBitmap(partialUri, thumbnailRequest);
                 if (b != null) {
                     photoViewHolder.thumbnail.setImageDrawable(b);
                     photoViewHolder.thumbnail.setTag(null);

@@ -350,7 +350,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
 				}
 				catch (final ActivityNotFoundException ex) {
 					if (WallpaperFallback.isEnabled()) {
-						WallpaperFallback.apply(this);
+						WallpaperFallback.show(this);
 					} else {
 						// Fall back to setting the wallpaper directly
 						try {
@@ -379,7 +379,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
 	}
 
 	@Override
-	public final void openPhoto(final int positionIn) {
+	public final void onPhotoSelected(final int positionIn) {
 		Class<?> c = null;
 		try {
 			// Loads the detail screen by name and passes the tapped position under
@@ -400,7 +400,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
 	public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
 	private final class WallpaperChangeReceiver extends BroadcastReceiver
@@ -471,7 +471,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
                 if (clickListener != null) {
                     // Uses the adapter position at click time, which stays correct after items
                     // move.
-                    clickListener.openPhoto(this.getAdapterPosition());
+                    clickListener.onPhotoSelected(this.getAdapterPosition());
                 }
             }
 
@@ -528,7 +528,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
             // came straight from the cache.
             pholder.thumbnail.setTag(thumbImagePath);
 
-            BitmapDrawable thumb = imageCache.loadDrawable(thumbImagePath, imageCallback);
+            BitmapDrawable thumb = imageCache.getBitmap(thumbImagePath, imageCallback);
             if (thumb != null) {
                 pholder.thumbnail.setImageDrawable(thumb);
                 pholder.thumbnail.setTag(null);
@@ -588,7 +588,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, intentFilter);
 
         if(galleryId == -1)
-            galleryId = ColorResolver.getThemeIndex(this);
+            galleryId = ColorResolver.resolve(this);
 
         setToolbarTitle(R.string.Gallery170341_activity_title);
 
@@ -631,7 +631,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -667,7 +667,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
                         // action once the permission is granted.
                         this.selectedItemId = selectedItemId;
 
-                        if (PackageManager.PERMISSION_GRANTED != android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (PackageManager.PERMISSION_GRANTED != android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String saveRequest = getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -684,7 +684,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(saveRequest).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(saveRequest).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(Gallery170341.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
