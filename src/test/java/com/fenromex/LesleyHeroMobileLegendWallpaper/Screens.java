@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -75,8 +76,11 @@ final class Screens {
         cell(gallery, position).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        List<CharSequence> titles = Arrays.asList(menu.getItems());
-        menu.clickOnItem(titles.indexOf(gallery.getString(titleId)));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getTitle().equals(gallery.getString(titleId))) {
+                menu.clickOnItem(i);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
