@@ -3,7 +3,6 @@ package com.fenromex.LesleyHeroMobileLegendWallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -16,7 +15,6 @@ import android.widget.ImageView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -24,7 +22,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** What the tests share: a fresh process's image cache, and a gallery whose thumbnails have loaded. */
+/** What the tests share: the galleries, their photos, a fresh image cache and the ways a user reaches a screen. */
 final class Screens {
 
     static final List<Class<? extends Activity>> GALLERIES = Arrays.asList(
