@@ -69,8 +69,8 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
   /**
    * Copies the asset at the given index into the public Pictures subfolder under a unique name,
    * asks the media scanner to index it, and returns its file URI. It returns null when the index
-   * maps to an empty entry. The URI is still returned if the copy throws, so the file may be
-   * missing or partial.
+   * maps to an empty entry. If the copy throws, the partial file is deleted and a failure toast
+   * is shown.
    */
   private Uri exportPhotoToStorage(int wallpaperIndex, boolean is_Android6_or_greater) {
     String photoFile = getPhotoPath(wallpaperIndex);
@@ -116,7 +116,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
                   File.separator + "Lesley Hero ML Wallpaper");
         }
         // The mkdirs result is not checked. If the folder cannot be created, the later copy fails
-        // with an IOException that is only logged.
+        // with an IOException, and the user is told the wallpaper was not set.
         if (!targetDir.exists()) {
           targetDir.mkdirs();
         }
@@ -149,6 +149,8 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
             sendBroadcast(mediaScanIntent);
           } catch (IOException e) {
             e.printStackTrace();
+            targetFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
         return fileUri;
@@ -227,7 +229,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
   {
     String[] photoList = getResources().getStringArray(R.array.Gallery170284_photo_files);
     String photoPath = photoList[index];
-    if (photoPath != "")
+    if (!"".equals(photoPath))
     {
       String baseDir = "Gallery170284/gallery_844001_660548_170284/";
       photoPath = baseDir + photoPath;
@@ -261,9 +263,10 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
           // does not trigger the toast.
           wallpaperPending = true;
           AssetManager am = getResources().getAssets();
-          InputStream is = am.open(photoPath);
-          WallpaperManager wm = WallpaperManager.getInstance(Gallery170284.this);
-          wm.setStream(is);
+          try (InputStream is = am.open(photoPath)) {
+            WallpaperManager wm = WallpaperManager.getInstance(Gallery170284.this);
+            wm.setStream(is);
+          }
 
           getActivityTitleForAnalytics();
         } catch (IOException e) {
@@ -305,6 +308,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
             mediaStoreUri = getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (wallpaperCursor != null) wallpaperCursor.close();
 
           if (mediaStoreUri != null) {
             // 2nd, now that we have a MediaStore URI, send that to the Wallpaper Picker
@@ -343,9 +347,10 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
                     try {
                       wallpaperPending = true;
                       AssetManager am = getResources().getAssets();
-                      InputStream is = am.open(photoPath);
-                      WallpaperManager wm = WallpaperManager.getInstance(Gallery170284.this);
-                      wm.setStream(is);
+                      try (InputStream is = am.open(photoPath)) {
+                        WallpaperManager wm = WallpaperManager.getInstance(Gallery170284.this);
+                        wm.setStream(is);
+                      }
 
                       getActivityTitleForAnalytics();
                     } catch (IOException e) {

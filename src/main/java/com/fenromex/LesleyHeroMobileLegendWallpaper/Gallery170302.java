@@ -241,7 +241,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
                 }
 
                 // The result of mkdirs is ignored. If the folder cannot be made, the copy below
-                // fails with an IOException, which is logged.
+                // fails with an IOException: the partial file is deleted and a failure toast shown.
                 if (!pictures.exists()) pictures.mkdirs();
                 
                 String picturesAbsolutePath = pictures.getAbsolutePath();
@@ -269,6 +269,8 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        newFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }       
             }
@@ -352,7 +354,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
        String value = "";
        String [] photos = this.getResources().getStringArray(R.array.Gallery170302_photo_files);
       
-       if (photos [index] != "")
+       if (!"".equals(photos [index]))
        {
            value = "Gallery170302/gallery_844001_660548_170302/" + photos [index];
        }
@@ -408,6 +410,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
                         {
                             fileUri = null;
                         }
+                        if (cur != null) cur.close();
 
                         if (fileUri != null)
                         {
@@ -455,8 +458,10 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
                                                 // wallpaper-changed broadcast that setStream
                                                 // triggers finds it set.
                                                 wallpaperPending = true;
-                                                InputStream is = this.getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try (InputStream is = this.getResources().getAssets().open(path))
+                                                {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             }
@@ -489,8 +494,10 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
                         // Same ordering as the fallback branch: the pending flag must be set
                         // before the wallpaper changes.
                         wallpaperPending = true;
-                        InputStream is = this.getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = this.getResources().getAssets().open(path))
+                        {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
 
                         getActivityTitleForAnalytics();
                     }

@@ -451,8 +451,9 @@ public class Gallery170339 extends AndromoActivity
                         // the success toast; the IOException handler resets it so no stale toast
                         // appears later.
                         wallpaperSetPending = true;
-                        InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(Gallery170339.this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(Gallery170339.this).setStream(is);
+                        }
                         // The returned title is not used.
                         getActivityTitleForAnalytics();
                         return;
@@ -496,6 +497,7 @@ public class Gallery170339 extends AndromoActivity
                             contentUri = cResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) cursor.close();
 
                     if (contentUri != null) {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -531,9 +533,10 @@ public class Gallery170339 extends AndromoActivity
                                     if (assetPath != "") {
                                         try {
                                             wallpaperSetPending = true;
-                                            InputStream is = getResources().getAssets().open(assetPath);
+                                            try (InputStream is = getResources().getAssets().open(assetPath)) {
 
-                                            WallpaperManager.getInstance(Gallery170339.this).setStream(is);
+                                                WallpaperManager.getInstance(Gallery170339.this).setStream(is);
+                                            }
 
                                             getActivityTitleForAnalytics();
 
@@ -564,7 +567,7 @@ public class Gallery170339 extends AndromoActivity
         // Gallery170339_photo_index_files. Both arrays must have the same order and length, or the
         // wrong photo is used or the index goes out of bounds.
         assetPath = photoFiles[itemId];
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             assetPath = "Gallery170339/gallery_844001_660548_170339/" + photoFiles[itemId];
         }
 
@@ -661,6 +664,8 @@ public class Gallery170339 extends AndromoActivity
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -151,12 +151,14 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
 						catch (final IOException e)
 						{
 							e.printStackTrace();
+							fileTarget.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
 
-				// May return a target URI even when the copy failed, since the IOException is only
-				// printed.
+				// Returns the target URI even when the copy failed; the partial file is then deleted
+				// and a failure toast shown.
 				return uriTarget;
 			}
 		}
@@ -244,7 +246,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
 
 		// The asset folder prefix must match the one used by the adapter so the thumbnail and the
 		// full photo come from the same file name.
-		if (images[positionIn] != "")
+		if (!"".equals(images[positionIn]))
 			return "Gallery170341/gallery_844001_660548_170341/" + images[positionIn];
 
 		return "";
@@ -271,8 +273,9 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
 					// change shows nothing.
 					wallpaperPending = true;
 
-					final InputStream stream = getResources().getAssets().open(largePath);
-					WallpaperManager.getInstance(this).setStream(stream);
+					try (final InputStream stream = getResources().getAssets().open(largePath)) {
+						WallpaperManager.getInstance(this).setStream(stream);
+					}
 
 
 					getActivityTitleForAnalytics();
@@ -330,6 +333,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
 						values);
 				}
 			}
+			if (cursor != null) cursor.close();
 
 			if (imageContentUri != null) {
 				final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -358,8 +362,9 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
 								try {
 									wallpaperPending = true;
 
-									final InputStream stream = getResources().getAssets().open(largePath);
-									WallpaperManager.getInstance(this).setStream(stream);
+									try (final InputStream stream = getResources().getAssets().open(largePath)) {
+										WallpaperManager.getInstance(this).setStream(stream);
+									}
 
 									getActivityTitleForAnalytics();
 								}
