@@ -51,7 +51,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
   private final static boolean canShare = true;
   private final static boolean canSetWallpaper = (FeatureFlags.isWallpaperDisabled()) ? false : true;
   private static final AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
-  int displayMode = -1;
+  int windowColor = -1;
 
   // For receiving notification that the wallpaper has been updated
   private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -540,8 +540,8 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
     registerReceiver(wallpaperReceiver, intentFilter);
 
     // Only resolved the first time, so a value already set before onCreate is kept.
-    if (displayMode == -1) {
-      displayMode = ColorResolver.resolve(this);
+    if (windowColor == -1) {
+      windowColor = ColorResolver.resolve(this);
     }
     setToolbarTitle(R.string.Gallery170284_activity_title);
     recyclerView = (RecyclerView)findViewById(R.id.recycler);

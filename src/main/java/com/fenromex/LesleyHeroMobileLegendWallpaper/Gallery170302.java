@@ -50,7 +50,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     PhotoAdapter adapter;
     int permissionRequestCode;
-    int sourceId = -1;
+    int windowColor = -1;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     private static AndromoActivity.NavigationHelper reachabilityChecker = new AndromoActivity.NavigationHelper();
@@ -675,11 +675,11 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
         // paired, because unregistering a receiver that was never registered throws.
         registerReceiver(wallpaperReceiver, filter);
 
-        // The check skips the lookup when sourceId has already been set to something other than
+        // The check skips the lookup when windowColor has already been set to something other than
         // -1.
-        if (sourceId == -1)
+        if (windowColor == -1)
         {
-            sourceId = ColorResolver.resolve(this);
+            windowColor = ColorResolver.resolve(this);
         }
         
         setToolbarTitle(R.string.Gallery170302_activity_title);

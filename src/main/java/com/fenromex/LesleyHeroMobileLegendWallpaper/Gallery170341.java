@@ -46,7 +46,7 @@ import java.io.OutputStream;
 public class Gallery170341 extends AndromoActivity implements PhotoClickListener
 		{
 	private static AndromoActivity.NavigationHelper navigationHelper;
-	int galleryId = -1;
+	int windowColor = -1;
 
 	/**
 	 * Runs once per class load, before any instance exists, because the adapter's static holder
@@ -592,8 +592,8 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        if(galleryId == -1)
-            galleryId = ColorResolver.resolve(this);
+        if(windowColor == -1)
+            windowColor = ColorResolver.resolve(this);
 
         setToolbarTitle(R.string.Gallery170341_activity_title);
 
