@@ -72,7 +72,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
    * maps to an empty entry. If the copy throws, the partial file is deleted and a failure toast
    * is shown.
    */
-  private Uri exportPhotoToStorage(int wallpaperIndex, boolean is_Android6_or_greater) {
+  private Uri exportPhotoToStorage(int wallpaperIndex, boolean wallpaper) {
     String photoFile = getPhotoPath(wallpaperIndex);
 
     if(photoFile != "") {
@@ -87,7 +87,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
         extension = filePath.substring(filePath.lastIndexOf("."));
         // When the flag is set, every export is saved under the base name "wallpaper" and numbered
         // by buildUniqueFileUri. Otherwise the asset's own file name is kept.
-        if (is_Android6_or_greater) {
+        if (wallpaper) {
           if (filePath != null && !"".equals(filePath)) {
             localFilename = "wallpaper";
             extension = filePath.substring(filePath.lastIndexOf("."));
@@ -121,14 +121,14 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
           targetDir.mkdirs();
         }
 
-        String existingFile = null;
+        String uniqueFileUri = null;
         String directory = targetDir.getAbsolutePath();
         if (directory != null) {
-          existingFile = buildUniqueFileUri(directory, localFilename, extension);
+          uniqueFileUri = buildUniqueFileUri(directory, localFilename, extension);
         }
 
-        if (existingFile != null) {
-          fileUri = Uri.parse(existingFile);
+        if (uniqueFileUri != null) {
+          fileUri = Uri.parse(uniqueFileUri);
         } else {
           fileUri = null;
         }
@@ -158,19 +158,19 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
     }
     return null;
   }
-  private static String buildUniqueFileUri(String minimumPathAndFilename, String fileName, String fileExtension)
+  private static String buildUniqueFileUri(String directory, String fileName, String fileExtension)
   {
     String uri = null;
     String fileNameWithExtension = fileName + fileExtension;
-    File file = new File(minimumPathAndFilename, fileNameWithExtension);
+    File file = new File(directory, fileNameWithExtension);
     int versionIndex = 0;
     while (file.exists())
     {
       versionIndex++;
       fileNameWithExtension = fileName + versionIndex + fileExtension;
-      file = new File(minimumPathAndFilename, fileNameWithExtension);
+      file = new File(directory, fileNameWithExtension);
     }
-    uri = "file://" + minimumPathAndFilename + File.separator + fileNameWithExtension;
+    uri = "file://" + directory + File.separator + fileNameWithExtension;
     return uri;
   }
   /**
@@ -468,8 +468,8 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
               android.content.DialogInterface.OnClickListener onClickListener = new android.content.DialogInterface.OnClickListener()
               {
                 @Override
-                public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                  switch (paramAnonymousInt) {
+                public final void onClick(DialogInterface dialog, int which) {
+                  switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                       ActivityCompat.requestPermissions(Gallery170284.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                       break;
@@ -735,13 +735,13 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
      * The adapter lists the photo_index_files array for thumbnails, while actions index
      * photo_files, so the two arrays must stay aligned by position.
      */
-    int photoFilesResId = R.array.Gallery170284_photo_index_files;
+    int photoIndexArrayId = R.array.Gallery170284_photo_index_files;
 
     public PhotoAdapter(Context context, int thumbnailSize, PhotoClickListener clickListener) {
       this.inflater = LayoutInflater.from(context);
       imageLoader = ImageCache.getInstance(context);
       resources = context.getResources();
-      photoFiles = resources.getStringArray(photoFilesResId);
+      photoFiles = resources.getStringArray(photoIndexArrayId);
       this.thumbnailSize = thumbnailSize;
       this.clickListener = clickListener;
     }

@@ -151,24 +151,24 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
         {
-            PhotoViewHolder yourViewHolder = (PhotoViewHolder) viewHolder;
-            if (yourViewHolder != null && yourViewHolder.thumbnail != null)
+            PhotoViewHolder photoHolder = (PhotoViewHolder) viewHolder;
+            if (photoHolder != null && photoHolder.thumbnail != null)
             {
                 // Thumbnails come from the index-files array under the same asset folder that
                 // getPhotoPath uses for full-size images.
                 String imageResourceName = "Gallery170302/gallery_844001_660548_170302/" + photoFiles [i];
-                ThumbnailRequest request = new ThumbnailRequest(yourViewHolder.thumbnail, imageResourceName);
+                ThumbnailRequest request = new ThumbnailRequest(photoHolder.thumbnail, imageResourceName);
                 // The view is tagged with the requested name, presumably so a late load can tell
                 // whether this view has since been rebound. The tag is cleared once a cached image
                 // is shown, so no pending request is tied to it.
-                yourViewHolder.thumbnail.setTag(imageResourceName);
+                photoHolder.thumbnail.setTag(imageResourceName);
                 // A cached drawable is shown at once; otherwise the request loads it later
                 BitmapDrawable drawable = imageCache.getBitmap(imageResourceName, request);
 
                 if (drawable != null)
                 {
-                    yourViewHolder.thumbnail.setImageDrawable(drawable);
-                    yourViewHolder.thumbnail.setTag(null);
+                    photoHolder.thumbnail.setImageDrawable(drawable);
+                    photoHolder.thumbnail.setTag(null);
                 }
            }
         }

@@ -229,8 +229,8 @@ public class Gallery170339 extends AndromoActivity
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menuItemForLayoutSwitch) {
-        return super.onCreateOptionsMenu(menuItemForLayoutSwitch);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
@@ -580,7 +580,7 @@ public class Gallery170339 extends AndromoActivity
      *
      * @return the resulting file URI.
      */
-    private Uri saveImageToPictures(int itemId, boolean showConfirmationToast) {
+    private Uri saveImageToPictures(int itemId, boolean wallpaper) {
 
         Uri fileUri = null;
 
@@ -593,14 +593,14 @@ public class Gallery170339 extends AndromoActivity
                 String filenameSimple = imageUri.getLastPathSegment();
 
                 // Extract file extension:
-                int mstart = filenameSimple.lastIndexOf(".");
+                int dotIndex = filenameSimple.lastIndexOf(".");
                 // The extension includes the dot, so "a.jpg" gives ".jpg". The asset name is
                 // expected to contain a dot.
-                String fileExtension = filenameSimple.substring(mstart);
+                String fileExtension = filenameSimple.substring(dotIndex);
 
                 // When the flag is true the saved base name is always "wallpaper", so repeated
                 // saves become wallpaper.jpg, wallpaper1.jpg, and so on via buildUniqueFileUri.
-                if (showConfirmationToast) {
+                if (wallpaper) {
                     if (filenameSimple != null && !"".equals(filenameSimple)) {
                         fileExtension = filenameSimple.substring(filenameSimple.lastIndexOf("."));
                         filenameSimple = "wallpaper";
@@ -684,11 +684,11 @@ public class Gallery170339 extends AndromoActivity
      */
     private static String buildUniqueFileUri(String baseFolder, String baseName, String suffix) {
         String fileName = baseName + suffix;
-        File name = new File(baseFolder, fileName);
+        File file = new File(baseFolder, fileName);
         int fileCount = 0;
         // Probe increasing numbers until a free name is found. If wallpaper.jpg and wallpaper1.jpg
         // exist, this returns wallpaper2.jpg, and the count restarts at 1 on each call.
-        for (; name.exists(); name = new File(baseFolder, fileName)) {
+        for (; file.exists(); file = new File(baseFolder, fileName)) {
             fileCount++;
             fileName = baseName + fileCount + suffix;
         }
@@ -706,11 +706,11 @@ public class Gallery170339 extends AndromoActivity
             in = new BufferedInputStream(assetFd.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(file));
 
-            int irc;
+            int bytesRead;
             // read returns -1 only at end of stream; any other count is written as-is, including
             // short reads.
-            while ((irc = in.read(buf)) != -1) {
-                out.write(buf, 0, irc);
+            while ((bytesRead = in.read(buf)) != -1) {
+                out.write(buf, 0, bytesRead);
             }
 
         } catch (final IOException ex) {

@@ -72,7 +72,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
 
 	private static boolean wallpaperEnabled, shareEnabled;
 
-	int requestCode;
+	int permissionRequestCode;
 
 	@SuppressLint("NewApi")
 	private Uri copyPhotoToStorage(final int positionIn, final boolean bWallpaper)
@@ -667,7 +667,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
                     if (wallpaperEnabled) {
                         // Must match the case in onRequestPermissionsResult, which only resumes
                         // the wallpaper action for code 2.
-                        requestCode = 2;
+                        permissionRequestCode = 2;
                         // Kept in a field so onRequestPermissionsResult can finish the wallpaper
                         // action once the permission is granted.
                         this.selectedItemId = selectedItemId;
@@ -683,7 +683,7 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery170341.this,
                                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                        requestCode);
+                                                        permissionRequestCode);
 
                                                 break;
                                         }
