@@ -49,7 +49,7 @@ import java.io.OutputStream;
 public class Gallery170284 extends AndromoActivity implements PhotoClickListener {
 
   private final static boolean canShare = true;
-  private final static boolean canSetWallpaper = (FeatureFlags.isWallpaperDisabled()) ? false : true;
+  private final static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
   private static final AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
   int windowColor = -1;
 
@@ -359,7 +359,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
                     }
                   }
                 }
-                catch (java.lang.NullPointerException ex)
+                catch (NullPointerException ex)
                 {
                   // ignored
                 }
@@ -465,7 +465,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
           {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
               String message = getString(R.string.file_save_permission_request);
-              android.content.DialogInterface.OnClickListener onClickListener = new android.content.DialogInterface.OnClickListener()
+              DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener()
               {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {

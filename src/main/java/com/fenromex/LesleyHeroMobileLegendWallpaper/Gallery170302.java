@@ -735,8 +735,7 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
             { 
                 // Grid spacing is added only in grid mode. The value 4 is passed to
                 // GridSpacingDecoration as a float.
-                float spacingFP = 4;          
-                recyclerView.addItemDecoration(new GridSpacingDecoration(this, spacingFP));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4F));
             }
 
             recyclerView.setAdapter(adapter);           

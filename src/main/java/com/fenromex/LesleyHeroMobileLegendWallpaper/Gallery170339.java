@@ -102,7 +102,7 @@ public class Gallery170339 extends AndromoActivity
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // The key "index_position" must match what the detail activity reads.
-            intent.putExtra("index_position", (int) positionInDataSource);
+            intent.putExtra("index_position", positionInDataSource);
 
             Navigator.launch(Gallery170339.this, intent);
         } catch (ClassNotFoundException e) {
@@ -185,7 +185,7 @@ public class Gallery170339 extends AndromoActivity
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
             // Number of thumbnails across, rounded up so the row fills the screen width.
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
             // Integer division truncates, so add a column when the width is not an exact multiple.
             // For example, 1000/333 truncates to 3 while the real quotient is about 3.003, so this
             // gives 4 columns, but 1080/360 stays at exactly 3.
