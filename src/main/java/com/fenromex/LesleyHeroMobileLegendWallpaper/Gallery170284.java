@@ -454,7 +454,7 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
     {
       // Group 1 means set as wallpaper. The wallpaper is applied only once external-storage write
       // permission is granted, because the export writes to public storage.
-      case 1:
+      case Menu.FIRST:
         if (canSetWallpaper) {
           this.permissionRequestCode = 2;
           // Stored so onRequestPermissionsResult can apply the same photo after the asynchronous
@@ -495,12 +495,12 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
         }
         break;
 
-      case 2:
+      case Menu.FIRST + 1:
         break;
 
       // Group 3 means share. The asset is exposed through the app's FileAssetProvider content URI
       // instead of being copied to storage.
-      case 3:
+      case Menu.FIRST + 2:
         // Launch activity to share photo
         if (canShare) {
           Intent shareIntent = null;
@@ -627,9 +627,8 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
     switch (requestCode)
     {
       case 2:
-        // A grant result of 0 is PackageManager.PERMISSION_GRANTED. A denial returns without
-        // further action.
-        if ((grantResults.length > 0) && (grantResults[0] == 0))
+        // A denial returns without further action.
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
         {
           applyWallpaper(this.selectedPosition);
           return;
@@ -721,11 +720,11 @@ public class Gallery170284 extends AndromoActivity implements PhotoClickListener
         if (canSetWallpaper) {
           // The group id selects the action and the item id carries the position.
           // onContextItemSelected relies on this encoding.
-          menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+          menu.add(Menu.FIRST, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if (canShare)
-          menu.add(3, position, 0, R.string.photo_context_menu_share);
+          menu.add(Menu.FIRST + 2, position, Menu.NONE, R.string.photo_context_menu_share);
       }
     }
 

@@ -115,12 +115,12 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
             menu.setHeaderTitle(R.string.photo_context_menu_title);
             if (wallpaperEnabled)
             {
-                menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+                menu.add(Menu.FIRST, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
             }
 
             if (sharingEnabled)
             {
-                menu.add(3, index, 0, R.string.photo_context_menu_share);
+                menu.add(Menu.FIRST + 2, index, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
     }
@@ -561,11 +561,11 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
     {
         int index = item.getItemId();
         // An id of -1 means no valid position was recorded, so the item is left to the superclass.
-        if (index != -1)
+        if (index != RecyclerView.NO_POSITION)
         {
             switch(item.getGroupId())
             {
-                case 1:
+                case Menu.FIRST:
                     if (wallpaperEnabled)
                     {
                         permissionRequestCode = PERMISSION_REQUEST_FOR_WALLPAPER;
@@ -621,10 +621,10 @@ public class Gallery170302 extends AndromoActivity implements PhotoClickListener
 
                     return true;
 
-                case 2:
+                case Menu.FIRST + 1:
                     return true;
 
-                case 3:
+                case Menu.FIRST + 2:
                     if (sharingEnabled)
                     {
                         Intent chooser = null;

@@ -245,7 +245,7 @@ public class Gallery170339 extends AndromoActivity
 
         // An item id of -1 is RecyclerView's no-position value, meaning no thumbnail position was
         // captured, so the item is left to the superclass.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
 
         } else {

@@ -489,10 +489,10 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
                 // Group 1 means wallpaper and group 3 means share; onContextItemSelected switches
                 // on these group ids, and the item id carries the adapter position.
                 if (wallpaperEnabled)
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(Menu.FIRST + 2, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -660,9 +660,9 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
         // The item id is the photo position set in onCreateContextMenu, so it indexes the same
         // photo arrays used by the adapter.
         final int selectedItemId = item.getItemId();
-        if (selectedItemId != -1) {
+        if (selectedItemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
-                case 1:
+                case Menu.FIRST:
                     //set as wallpaper
                     if (wallpaperEnabled) {
                         // Must match the case in onRequestPermissionsResult, which only resumes
@@ -699,9 +699,9 @@ public class Gallery170341 extends AndromoActivity implements PhotoClickListener
                     }
 
                     break;
-                case 2:
+                case Menu.FIRST + 1:
                     break;
-                case 3:
+                case Menu.FIRST + 2:
                     //share
                     Intent share = null;
                     if (shareEnabled) {
